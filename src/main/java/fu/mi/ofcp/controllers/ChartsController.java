@@ -15,7 +15,7 @@ import javafx.scene.layout.AnchorPane;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.fx.ChartViewer;
 import org.jfree.data.function.Function2D;
-import org.jfree.data.general.DatasetUtilities;
+import org.jfree.data.general.DatasetUtils;
 import org.jfree.data.xy.XYDataset;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -100,7 +100,7 @@ public class ChartsController {
    */
   void addPDF(Function2D pdf, double start, double end) {
     Platform.runLater(() -> {
-      XYDataset pdfDataset = DatasetUtilities.sampleFunction2D(pdf, start, end, 300, "pdf");
+      XYDataset pdfDataset = DatasetUtils.sampleFunction2D(pdf, start, end, 300, "pdf");
       pdfChart.addLine(pdfDataset);
     });
 
@@ -108,7 +108,7 @@ public class ChartsController {
 
   void addCDF(Function2D cdf, double start, double end) {
     Platform.runLater(() -> {
-      XYDataset pdfDataset = DatasetUtilities.sampleFunction2D(cdf, start, end, 300, "cdf");
+      XYDataset pdfDataset = DatasetUtils.sampleFunction2D(cdf, start, end, 300, "cdf");
       cdfChart.addLine(pdfDataset);
     });
 

@@ -47,8 +47,8 @@ public class OFSwitch {
 	}
 	
 	/**
-	 * Blocks until the connection completes. If interrupted, channel stays null, and benchmark
-	 * checks for that after its one-second wait.
+	 * Blocks until the connection completes. If it fails or is interrupted, channel stays null, and
+	 * benchmark checks for that after its one-second wait.
 	 */
 	private void connect(OFController controller){
 		this.controller = controller;
@@ -58,11 +58,11 @@ public class OFSwitch {
 		b.channel(NioSocketChannel.class);
 		b.option(ChannelOption.SO_KEEPALIVE, true);
 		b.handler(new OFChannelInitializer());
-		
+		channel = null;
 		try{
 			ChannelFuture future = b.connect(controller.getIp(),controller.getPort()).sync();
 			channel = future.channel();
-		}catch(InterruptedException e){
+		}catch(Exception e){
 			logger.error("error on establishing connection");
 		}
 	}
@@ -193,6 +193,7 @@ public class OFSwitch {
 			}
 		}
 		shutDown();
+		Controllers.getInstance().mainController.setStatus("done");
 	}
 
 	private void poissonArrival(){

@@ -63,10 +63,8 @@ public class TimeRecorder {
         request.put(bufid, time);
     }
 
-    /**
-     * sampleCount keeps its value.
-     */
     public void clear() {
+        sampleCount = 0;
         request.clear();
         response.clear();
         throught.clear();
