@@ -38,6 +38,10 @@ public abstract class BasePacket implements IPacket, Cloneable {
 		// No checksum in this header.
 	}
 
+	protected byte[] serializePayload() {
+		return payload == null ? new byte[0] : payload.serialize();
+	}
+
 	@Override
 	public Object clone() {
 		try {

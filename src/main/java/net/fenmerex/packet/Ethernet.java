@@ -33,7 +33,7 @@ public class Ethernet extends BasePacket {
 
 	@Override
 	public byte[] serialize() {
-		byte[] payloadData = payload == null ? new byte[0] : payload.serialize();
+		byte[] payloadData = serializePayload();
 		ByteBuffer bb = ByteBuffer.allocate(HEADER_LENGTH + payloadData.length);
 		bb.put(destinationMACAddress.getBytes());
 		bb.put(sourceMACAddress.getBytes());

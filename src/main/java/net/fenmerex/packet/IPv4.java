@@ -58,7 +58,7 @@ public class IPv4 extends BasePacket {
 
 	@Override
 	public byte[] serialize() {
-		byte[] payloadData = payload == null ? new byte[0] : payload.serialize();
+		byte[] payloadData = serializePayload();
 		if (protocol == 0 && payload instanceof TCP) {
 			protocol = PROTOCOL_TCP;
 		}

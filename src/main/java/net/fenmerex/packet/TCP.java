@@ -69,7 +69,7 @@ public class TCP extends BasePacket {
 
 	@Override
 	public byte[] serialize() {
-		byte[] payloadData = payload == null ? new byte[0] : payload.serialize();
+		byte[] payloadData = serializePayload();
 		int headerLength = HEADER_LENGTH + (options.length + 3) / 4 * 4;
 		dataOffset = (byte) (headerLength / 4);
 		ByteBuffer bb = ByteBuffer.allocate(headerLength + payloadData.length);

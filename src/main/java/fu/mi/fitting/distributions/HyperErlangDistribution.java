@@ -1,5 +1,7 @@
 package fu.mi.fitting.distributions;
 
+import java.util.function.ToDoubleFunction;
+
 /**
  * Mixture of Erlang branches: branch i is taken with probability probabilities[i].
  */
@@ -15,20 +17,12 @@ public class HyperErlangDistribution implements PHDistribution {
 
   @Override
   public double density(double x) {
-    double res = 0;
-    for (int i = 0; i < branches.length; i++) {
-      res += probabilities[i] * branches[i].density(x);
-    }
-    return res;
+    return weighted(branch -> branch.density(x));
   }
 
   @Override
   public double cumulativeProbability(double x) {
-    double res = 0;
-    for (int i = 0; i < branches.length; i++) {
-      res += probabilities[i] * branches[i].cumulativeProbability(x);
-    }
-    return res;
+    return weighted(branch -> branch.cumulativeProbability(x));
   }
 
   @Override
@@ -44,9 +38,13 @@ public class HyperErlangDistribution implements PHDistribution {
 
   @Override
   public double getMoment(int k) {
+    return weighted(branch -> branch.getMoment(k));
+  }
+
+  private double weighted(ToDoubleFunction<ErlangDistribution> branchValue) {
     double res = 0;
     for (int i = 0; i < branches.length; i++) {
-      res += probabilities[i] * branches[i].getMoment(k);
+      res += probabilities[i] * branchValue.applyAsDouble(branches[i]);
     }
     return res;
   }
