@@ -16,6 +16,7 @@ import fu.mi.ofcp.utils.MODE;
 import java.io.File;
 import java.io.IOException;
 
+import javafx.application.Platform;
 import javafx.beans.property.Property;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.event.ActionEvent;
@@ -125,12 +126,14 @@ public class ParametersController {
 
           // The right pane is disabled while the benchmark runs; if benchmark throws, it stays
           // disabled.
-          Controllers.getInstance().mainController.mainPane.getRight().setDisable(true);
+          Platform.runLater(
+              () -> Controllers.getInstance().mainController.mainPane.getRight().setDisable(true));
           OFController c = new OFController(getIP(), getPort());
           // Old samples are cleared so the recorder holds only this run.
           AppContext.timeRecorder.clear();
           AppContext.ofSwitch.benchmark(c);
-          Controllers.getInstance().mainController.mainPane.getRight().setDisable(false);
+          Platform.runLater(
+              () -> Controllers.getInstance().mainController.mainPane.getRight().setDisable(false));
         }
     ).start();
   }

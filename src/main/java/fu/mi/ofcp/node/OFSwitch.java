@@ -20,6 +20,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.math3.distribution.ExponentialDistribution;
 import org.projectfloodlight.openflow.types.DatapathId;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +37,7 @@ public class OFSwitch {
 	private EventLoopGroup workerGroup;
 	private DatapathId dpid;
 	protected Channel channel;
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private OFSwitch(DatapathId dpid){
 		this.dpid = dpid;
@@ -87,6 +88,7 @@ public class OFSwitch {
 		
 		if(channel == null){
 			logger.error("connection error");
+			shutDown();
 			return;
 		}
 		
@@ -198,20 +200,18 @@ public class OFSwitch {
 
 	private void poissonArrival(){
 		float rate = Configration.rate;
-		// The gap between sends is derived from a rate per second and split for
-		// Thread.sleep(millis, nanos). A rate of 3000 gives 333333 ns, which is 0 ms plus 333333
-		// ns.
+		// The gaps between sends are exponential with a mean of one over the rate per second, and
+		// each is split for Thread.sleep(millis, nanos). A rate of 3000 gives a mean of 333333 ns.
 		long interval = (long)(1E09/rate);
-		long milli = (long)(interval/1E06);
-		int nano = (int)(interval%1E06);
+		ExponentialDistribution gaps = new ExponentialDistribution(interval);
 		
 		long start = System.currentTimeMillis();
 		
 		while(!shouldEnd(start)){
 			try {
-				// Each send follows a sleep, so the first packet-in goes out one interval after
-				// start.
-				Thread.sleep(milli,nano);
+				// Each send follows a sleep, so the first packet-in goes out one gap after start.
+				long gap = (long)gaps.sample();
+				Thread.sleep(gap/1000000, (int)(gap%1000000));
 				sendPktIn();
 			} catch (InterruptedException e) {
 				logger.info("error in sleep");

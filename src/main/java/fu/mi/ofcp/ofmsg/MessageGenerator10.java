@@ -164,7 +164,7 @@ public class MessageGenerator10 implements MessageGenerator {
 		if(!roleReq.getRole().equals(OFControllerRole.ROLE_NOCHANGE)){
 			role = roleReq.getRole();
 		}
-		builder.setRole(role);
+		builder.setXid(roleReq.getXid()).setRole(role);
 		return builder.build();
 	}
 	

@@ -79,7 +79,7 @@ public class TimeRecorder {
         for (int key: keys) {
             if (response.containsKey(key)) {
                 double value = response.get(key) - request.get(key);
-                res.add(new SampleItem(sid, value));
+                res.add(new SampleItem(sid++, value));
             }
         }
 

@@ -8,14 +8,21 @@ import fu.mi.ofcp.Window;
 import fu.mi.ofcp.utils.AppContext;
 import fu.mi.ofcp.utils.Configration;
 
+import io.netty.channel.EventLoopGroup;
+
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 
+import org.apache.commons.math3.stat.descriptive.SummaryStatistics;
 import org.jfree.chart.fx.ChartViewer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,11 +36,14 @@ class BenchmarkTest {
   private static Process controller;
   private static int port;
   private static ParametersController parameters;
+  private static volatile boolean paneToggledOffFx;
 
   @BeforeAll
   static void startController() throws Exception {
     Window.open();
     parameters = Controllers.getInstance().parameterController;
+    Controllers.getInstance().mainController.mainPane.getRight().disableProperty().addListener(
+        (o, was, is) -> paneToggledOffFx |= !Platform.isFxApplicationThread());
     port = freePort();
     controller = new ProcessBuilder("ovs-testcontroller",
         "--unixctl=" + Files.createTempDirectory("ovs") + "/ctl", "ptcp:" + port + ":127.0.0.1")
@@ -64,6 +74,14 @@ class BenchmarkTest {
     assertTrue(System.currentTimeMillis() - begin >= 3000, "ends on the duration");
     int samples = AppContext.timeRecorder.getSampleCollection().asDoubleList().size();
     assertTrue(samples > 300 && samples <= 700, samples + " samples at 200/s for 3 s");
+    @SuppressWarnings("unchecked")
+    Map<Integer, Long> sent = (Map<Integer, Long>) field(AppContext.timeRecorder, "request");
+    Long[] times = new TreeMap<>(sent).values().toArray(new Long[0]);
+    SummaryStatistics gaps = new SummaryStatistics();
+    for (int i = 1; i < times.length; i++) {
+      gaps.addValue(times[i] - times[i - 1]);
+    }
+    assertTrue(gaps.getStandardDeviation() > gaps.getMean() / 2, "exponential gaps");
 
     parameters.fit(null);
     waitFor(() -> AppContext.fittedRes != null, 30000);
@@ -90,6 +108,7 @@ class BenchmarkTest {
     assertEquals(500f, Configration.rate);
     assertEquals(100000, Configration.maxSampleNum);
     assertEquals(10000L, Configration.duration);
+    assertTrue(((EventLoopGroup) field(AppContext.ofSwitch, "workerGroup")).isShuttingDown());
   }
 
   /** Fills in the fields, presses Start and waits until the run gives the right pane back. */
@@ -111,6 +130,13 @@ class BenchmarkTest {
     waitFor(running, 5000);
     waitFor(() -> !running.getAsBoolean(), 60000);
     Window.onFx(() -> { });
+    assertFalse(paneToggledOffFx, "right pane toggled off the JavaFX thread");
+  }
+
+  private static Object field(Object owner, String name) throws Exception {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
   }
 
   private static String status() {
