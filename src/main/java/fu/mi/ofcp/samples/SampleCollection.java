@@ -3,6 +3,7 @@ package fu.mi.ofcp.samples;
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 import com.google.common.io.Files;
+import com.google.common.primitives.Doubles;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,11 +40,7 @@ public class SampleCollection {
     }
 
     public List<Double> asDoubleList() {
-        List<Double> res = Lists.newArrayList();
-        for (SampleItem item : items) {
-            res.add(item.getValue());
-        }
-        return res;
+        return Doubles.asList(asDoubleArray());
     }
 
     public double[] asDoubleArray() {
