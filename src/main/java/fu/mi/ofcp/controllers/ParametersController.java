@@ -38,7 +38,7 @@ public class ParametersController {
    * both together.
    */
   private static final float defaultRate = 500;
-  private static final int deaultPort = 6633;
+  private static final int defaultPort = 6633;
   private static final String defaultIP = "127.0.0.1";
   private static final long defaultDuration = 10;
   private static final int defaultSampleNum = 100000;
@@ -260,7 +260,7 @@ public class ParametersController {
   }
 
   private int getPort() {
-    int res = deaultPort;
+    int res = defaultPort;
     try {
       // The port is not range-checked; any int that parses is used.
       res = Integer.parseInt(port.getValue());

@@ -12,7 +12,7 @@ public class BarrierReqHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		// The reply reuses the request's xid so the controller can match it to its barrier

@@ -12,7 +12,7 @@ public class ConfReqHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{		
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		// The reply reuses the request xid so the controller can pair it with its get-config

@@ -13,7 +13,7 @@ public class EchoReqHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		// This cast relies on HandlerFactory routing only ECHO_REQUEST here; any other type would
 		// throw ClassCastException.

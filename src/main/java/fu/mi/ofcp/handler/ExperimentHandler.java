@@ -16,7 +16,7 @@ import org.projectfloodlight.openflow.protocol.errormsg.OFBadRequestErrorMsg;
 public class ExperimentHandler implements OFMsgHandler
 {
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		OFExperimenter exp = (OFExperimenter)ofm;
 		

@@ -12,7 +12,7 @@ public class FeatureReqHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		// The features reply carries the request's xid so the controller can match it to its

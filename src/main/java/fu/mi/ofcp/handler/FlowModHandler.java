@@ -21,7 +21,7 @@ public class FlowModHandler implements OFMsgHandler
 	private static final Logger logger = LoggerFactory.getLogger(FlowModHandler.class);
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		logger.debug("received flow modify");
 		// Throughput mode only stores an arrival time per buffer id; it never replies and never
@@ -60,7 +60,7 @@ public class FlowModHandler implements OFMsgHandler
 		OFFlowMod flowmod = (OFFlowMod)ofm;
 		// The time is stored under this buffer id.
 		int bufid = flowmod.getBufferId().getInt();		
-		if(AppContext.timeRecorder.isReorded(bufid))
+		if(AppContext.timeRecorder.isRecorded(bufid))
 		{
 			AppContext.timeRecorder.addResponse(bufid, System.nanoTime());
 		}

@@ -12,7 +12,7 @@ public class HelloHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		// Any hello is answered with a new hello; the incoming xid is not reused.

@@ -14,5 +14,5 @@ public interface OFMsgHandler
 	 * @param ctx
 	 * @param ofm
 	 */
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm);	
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm);	
 }

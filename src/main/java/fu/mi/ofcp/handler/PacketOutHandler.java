@@ -21,7 +21,7 @@ public class PacketOutHandler implements OFMsgHandler
 	private static final Logger logger = LoggerFactory.getLogger(PacketOutHandler.class);
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		logger.debug("received flow modify");
 		// Throughput mode only stores an arrival time per buffer id; it never replies and never
@@ -58,7 +58,7 @@ public class PacketOutHandler implements OFMsgHandler
 		OFPacketOut pktout = (OFPacketOut)ofm;
 		// The time is stored under this buffer id.
 		int bufid = pktout.getBufferId().getInt();
-		if(AppContext.timeRecorder.isReorded(bufid))
+		if(AppContext.timeRecorder.isRecorded(bufid))
 		{
 			AppContext.timeRecorder.addResponse(bufid, System.nanoTime());
 		}

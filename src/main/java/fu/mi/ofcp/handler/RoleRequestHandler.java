@@ -13,7 +13,7 @@ public class RoleRequestHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		// This cast relies on HandlerFactory routing only ROLE_REQUEST here; the generator builds

@@ -13,7 +13,7 @@ public class StatReqHandler implements OFMsgHandler
 {
 
 	@Override
-	public void porcessMsg(ChannelHandlerContext ctx, OFMessage ofm)
+	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
 		// This cast relies on HandlerFactory routing only STATS_REQUEST here; the generator gets
 		// the whole request, not just its xid.

@@ -33,7 +33,7 @@ extends SimpleChannelInboundHandler<Iterable<OFMessage>>{
 	private void processOFMessage(ChannelHandlerContext ctx,OFMessage ofm){
 		OFType type = ofm.getType();
 		logger.debug("receive {}",type.toString());
-		HandlerFactory.get(type).porcessMsg(ctx,ofm);
+		HandlerFactory.get(type).processMsg(ctx,ofm);
 	}
 
 }

@@ -21,7 +21,7 @@ public class TimeRecorder {
 
     private Map<Integer, Long> request = Maps.newConcurrentMap();
     private Map<Integer, Long> response = Maps.newConcurrentMap();
-    private Map<Integer, Long> throught = Maps.newConcurrentMap();
+    private Map<Integer, Long> throughput = Maps.newConcurrentMap();
     private int sampleCount = 0;
 
     private TimeRecorder() {}
@@ -29,14 +29,14 @@ public class TimeRecorder {
     public void addThroughputTime(int bufferId, long time) {
         // Counted on every call, even when bufferId repeats.
         sampleCount ++;
-        throught.put(bufferId, time);
+        throughput.put(bufferId, time);
     }
 
     public List<Long> getThroughputTimes() {
         List<Long> res = Lists.newArrayList();
-        Set<Integer> keys = throught.keySet();
+        Set<Integer> keys = throughput.keySet();
         for (int key: keys) {
-            res.add(throught.get(key));
+            res.add(throughput.get(key));
         }
         return res;
     }
@@ -67,7 +67,7 @@ public class TimeRecorder {
         sampleCount = 0;
         request.clear();
         response.clear();
-        throught.clear();
+        throughput.clear();
     }
 
     public SampleCollection getSampleCollection() {
@@ -86,7 +86,7 @@ public class TimeRecorder {
         return new SampleCollection(res);
     }
 
-    public boolean isReorded(int bufid) {
+    public boolean isRecorded(int bufid) {
         return response.containsKey(bufid);
     }
 }

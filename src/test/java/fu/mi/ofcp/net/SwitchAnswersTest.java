@@ -96,7 +96,7 @@ class SwitchAnswersTest {
         assertEquals(mode[2], replies.size(), answer.getType() + " in " + mode[0] + mode[1]);
         replies.forEach(m -> assertEquals(OFType.PACKET_IN, m.getType()));
         if (mode[0] == MODE.LATENCY) {
-          assertTrue(AppContext.timeRecorder.isReorded(bufferId));
+          assertTrue(AppContext.timeRecorder.isRecorded(bufferId));
         } else {
           assertEquals(1, AppContext.timeRecorder.getThroughputTimes().size());
         }
