@@ -24,11 +24,11 @@ public class LineChart extends BaseChart {
         .subSampleCollection(Configration.subSamples);
     List<Double> sampleList = sc.asDoubleList();
     XYSeriesCollection dataset = new XYSeriesCollection();
-    XYSeries cdfSeries = new XYSeries("time");
+    XYSeries timeSeries = new XYSeries("time");
     for (int i = 0; i < sampleList.size(); i++) {
-      cdfSeries.add(i, sampleList.get(i));
+      timeSeries.add(i, sampleList.get(i));
     }
-    dataset.addSeries(cdfSeries);
+    dataset.addSeries(timeSeries);
     chart = ChartFactory.createXYLineChart(
         "",
         "samples",

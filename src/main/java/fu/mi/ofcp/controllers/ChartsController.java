@@ -85,8 +85,8 @@ public class ChartsController {
   }
 
   private void drawLine(BaseChart chart, AnchorPane pane) {
-    JFreeChart correlation = chart.getChart("");
-    ChartViewer viewer = new ChartViewer(correlation);
+    JFreeChart jfreeChart = chart.getChart("");
+    ChartViewer viewer = new ChartViewer(jfreeChart);
     pane.getChildren().add(viewer);
     AnchorPane.setBottomAnchor(viewer, 0.0);
     AnchorPane.setTopAnchor(viewer, 0.0);
@@ -108,8 +108,8 @@ public class ChartsController {
 
   void addCDF(Function2D cdf, double start, double end) {
     Platform.runLater(() -> {
-      XYDataset pdfDataset = DatasetUtils.sampleFunction2D(cdf, start, end, 300, "cdf");
-      cdfChart.addLine(pdfDataset);
+      XYDataset cdfDataset = DatasetUtils.sampleFunction2D(cdf, start, end, 300, "cdf");
+      cdfChart.addLine(cdfDataset);
     });
 
   }
