@@ -5,7 +5,6 @@ import fu.mi.ofcp.ofmsg.MessageGeneratorFactory;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import org.projectfloodlight.openflow.protocol.OFExperimenter;
 import org.projectfloodlight.openflow.protocol.OFMessage;
 import org.projectfloodlight.openflow.protocol.errormsg.OFBadRequestErrorMsg;
 
@@ -18,8 +17,6 @@ public class ExperimentHandler implements OFMsgHandler
 	@Override
 	public void processMsg(ChannelHandlerContext ctx, OFMessage ofm)
 	{
-		OFExperimenter exp = (OFExperimenter)ofm;
-		
 		MessageGenerator msgGen = MessageGeneratorFactory.getMsgGenerator();
 		OFBadRequestErrorMsg reply = msgGen.getErrorReply(ofm.getXid());
 		ctx.writeAndFlush(reply);

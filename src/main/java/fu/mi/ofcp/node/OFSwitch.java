@@ -184,7 +184,6 @@ public class OFSwitch {
 			sendPktIn();
 		}
 		long end = System.currentTimeMillis();
-		long t = end - start;
 		logger.info("{} packet-in messages are send in {}ms", maxNum,end-start);
 		long waitingTime = end - start;
 		while(AppContext.timeRecorder.getSampleNumber() < maxNum*0.95){

@@ -2,16 +2,13 @@ package fu.mi.ofcp.ofmsg;
 
 import fu.mi.ofcp.utils.Configration;
 
-import org.projectfloodlight.openflow.protocol.OFVersion;
-
 public class MessageGeneratorFactory {
 	
 	/**
 	 * Every version, including ones not listed, maps to the OpenFlow 1.0 generator.
 	 */
 	public static MessageGenerator getMsgGenerator(){
-		OFVersion versioin = Configration.version;
-		switch(versioin){
+		switch(Configration.version){
 		case OF_10:
 			return MessageGenerator10.getInstance();
 		default:
